@@ -35,9 +35,9 @@ public class Find_cmd implements SimpleCommand {
             return;
         }
 
-        // Exactly one argument is required; any other count gets the alert-no-args message.
+        // Exactly one argument is required; any other count gets the find-no-args message.
         if (args.length != 1) {
-            source.sendMessage(mm.deserialize(messages.get("alert-no-args")));
+            source.sendMessage(mm.deserialize(messages.get("find-no-args")));
             return;
         }
 
