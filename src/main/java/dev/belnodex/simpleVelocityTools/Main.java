@@ -40,9 +40,12 @@ public class Main {
 
     @Subscribe
     public void onProxyInitialization(ProxyInitializeEvent event) {
-        // Commands below read config, so loading must come first; if loading returns early, config
-        // stays null and the next line throws.
+        // Commands below read config, so loading must come first; if loading fails, config stays
+        // null and initialization stops before any command is registered.
         loadConfig();
+        if (config == null) {
+            throw new RuntimeException("Disabling SimpleVelocityTools due to missing configuration.");
+        }
 
         String lobbyServerName = (String) config.get("lobbyServer");
         // The lobby server is resolved once here, so servers registered later under that name are
