@@ -46,11 +46,11 @@ public class Alert_cmd implements SimpleCommand {
         // rendered too.
         Component alertMessage = mm.deserialize(messages.get("alert").replace("{message}", message));
 
-        for (Player players : proxy.getAllPlayers()) {
+        for (Player player : proxy.getAllPlayers()) {
             // An empty gray line before and after sets the alert apart in chat.
-            players.sendMessage(mm.deserialize("<gray>"));
-            players.sendMessage(alertMessage);
-            players.sendMessage(mm.deserialize("<gray>"));
+            player.sendMessage(mm.deserialize("<gray>"));
+            player.sendMessage(alertMessage);
+            player.sendMessage(mm.deserialize("<gray>"));
         }
     }
 

@@ -58,10 +58,10 @@ public class Send_cmd implements SimpleCommand {
 
         // For "*", case makes no difference; it just has to be an exact match.
         if (target.equalsIgnoreCase("*")) {
-            for (Player players : proxy.getAllPlayers()) {
+            for (Player player : proxy.getAllPlayers()) {
                 // Each connect() is asynchronous, so send-all-players is sent without waiting for
                 // any transfer to finish.
-                players.createConnectionRequest(targetServer.get()).connect();
+                player.createConnectionRequest(targetServer.get()).connect();
             }
             source.sendMessage(mm.deserialize(messages.get("send-all-players").replace("{server}", serverName)));
         } else {
